@@ -1,0 +1,47 @@
+package com.evtazo.tesuji.util;
+
+import com.evtazo.tesuji.model.match.Match;
+
+import java.text.SimpleDateFormat;
+import java.util.Comparator;
+import java.util.Date;
+
+/**
+ * 2つ隣同士の試合のcompareを行う。
+ * 返り値は以下の通り。
+ *  1: 要素の順番を逆転する。
+ * -1: 要素の順番を維持する。
+ */
+public class MatchComparator implements Comparator<Match> {
+    @Override
+    public int compare(Match match1, Match match2) {
+        String date1 = match1.getDate();
+        String date2 = match2.getDate();
+
+        SimpleDateFormat formatYYYYMMDD = new SimpleDateFormat("yyyy-MM-dd");
+
+        // A null date on either side returns -1, the keep-order value, without parsing; an
+        // unparsable date gets the same result below.
+        if (date1 == null || date2 == null) return -1;
+
+        Date formattedDate1 = null;
+        Date formattedDate2 = null;
+
+        try {
+            formattedDate1 = formatYYYYMMDD.parse(date1);
+            formattedDate2 = formatYYYYMMDD.parse(date2);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        if (formattedDate1 == null || formattedDate2 == null) return -1;
+
+        // Later dates compare as smaller, so a list sorts newest first; equal dates return 1, not
+        // 0.
+        if (formattedDate2.before(formattedDate1)) {
+            return -1;
+        } else {
+            return 1;
+        }
+    }
+}
