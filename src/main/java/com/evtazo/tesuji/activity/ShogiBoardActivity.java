@@ -504,6 +504,10 @@ public class ShogiBoardActivity extends Activity implements LoaderManager.Loader
         } else if (id == R.id.action_rotate){
             rotateBoard();
 
+        } else if (id == R.id.action_search){
+            showLoadRecordActionAlert();
+            return true;
+
         } else if (id == R.id.action_menu){
             showActionAlert();
             return true;
@@ -691,6 +695,7 @@ public class ShogiBoardActivity extends Activity implements LoaderManager.Loader
         move.setDidPromote(isPromotionAccepted);
         // The pieces are cloned so later changes on the board do not alter the stored move.
         move.setMovedPiece(selectedSquare.getPiece().clone());
+        move.setMovedPieceId(selectedSquare.getPiece().getPieceId());
         // A non-null captured piece is what restoreMove later uses to put the piece back on
         // targetSquare.
         if(targetSquare.getPiece() != null){
@@ -998,6 +1003,7 @@ public class ShogiBoardActivity extends Activity implements LoaderManager.Loader
                 this.targetSquare.setPiece(cpButton.getPiece());
                 // capturedPieceButton数の変更
                 this.decreaseCapturedPieceCount(cpButton);
+                switchSide();
             }
             // The destination is tinted even when no hand slot was found.
             changePreviousSquareColor();

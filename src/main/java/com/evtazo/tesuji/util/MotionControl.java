@@ -283,9 +283,9 @@ public class MotionControl {
     public static Boolean isNifu(Integer currentTurn, Integer afterX, Map<String, SquareButton> squareButtonMap) {
         Boolean isNifu = false;
 
-        // Scans rows 0–8 of column afterX for a 7 piece on currentTurn's side. Call this before
+        // Scans rows 1–9 of column afterX for a 7 piece on currentTurn's side. Call this before
         // placing the new piece, or it will find itself.
-        for(int i=0; i < 9; i++) {
+        for(int i=1; i <= 9; i++) {
            SquareButton foundSquareButton = squareButtonMap.get(String.valueOf(afterX)+String.valueOf(i));
            if(foundSquareButton == null) continue;
            if(foundSquareButton.getPiece() != null) {
