@@ -1650,6 +1650,9 @@ public class ShogiBoardActivity extends Activity implements LoaderManager.Loader
         matchNameTextView.setText("");
         firstPlayerTextView.setText("");
         secondPlayerTextView.setText("");
+        // loadForkRecord hides the players; a record loaded later shows its own.
+        firstPlayerTextView.setVisibility(View.VISIBLE);
+        secondPlayerTextView.setVisibility(View.VISIBLE);
 
         cpNumText01.setText("");
         cpNumText02.setText("");
