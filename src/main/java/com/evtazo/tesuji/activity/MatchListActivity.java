@@ -78,10 +78,8 @@ public class MatchListActivity extends Activity implements LoaderManager.LoaderC
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Match match = (Match) parent.getItemAtPosition(position);
 
-            // The key MatchListAdapter reads to grey out viewed records.
-            String checkedKey = (match.getDate() + match.getMatchTitle() + match.getPlayerTitle())
-                    .replace(" ", "").replace("\u3000", "");
-            getSharedPreferences("checkedRecords", MODE_PRIVATE).edit().putString(checkedKey, "1").apply();
+            getSharedPreferences("checkedRecords", MODE_PRIVATE).edit()
+                    .putString(MatchListAdapter.getCheckedRecordKey(match), "1").apply();
 
             int matchListPosition = matchListView.getFirstVisiblePosition();
             View topRow = matchListView.getChildAt(0);

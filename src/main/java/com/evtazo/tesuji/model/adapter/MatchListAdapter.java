@@ -80,13 +80,21 @@ public class MatchListAdapter extends ArrayAdapter<Match> {
         Boolean isChecked = false;
         SharedPreferences checkedRecordPreferences = this.getContext().getSharedPreferences(
            "checkedRecords", Context.MODE_PRIVATE);
-        String preferenceDataKey = match.getDate() + match.getMatchTitle() + match.getPlayerTitle();
-        preferenceDataKey = preferenceDataKey.replace(" ", "");
-        preferenceDataKey = preferenceDataKey.replace("\u3000", "");
-        String checkStateStr = checkedRecordPreferences.getString(preferenceDataKey, null);
+        String checkStateStr = checkedRecordPreferences.getString(getCheckedRecordKey(match), null);
         if (checkStateStr != null && checkStateStr.equals("1")) {
             isChecked = true;
         }
         return isChecked;
+    }
+
+    /**
+     * The key of a match in the "checkedRecords" preferences: its date, title and players, without
+     * spaces. MatchListActivity marks a match viewed under it.
+     */
+    public static String getCheckedRecordKey(Match match) {
+        String preferenceDataKey = match.getDate() + match.getMatchTitle() + match.getPlayerTitle();
+        preferenceDataKey = preferenceDataKey.replace(" ", "");
+        preferenceDataKey = preferenceDataKey.replace("\u3000", "");
+        return preferenceDataKey;
     }
 }
