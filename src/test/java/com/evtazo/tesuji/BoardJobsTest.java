@@ -13,6 +13,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.SoundPool;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -277,9 +278,13 @@ public class BoardJobsTest {
     public void clipboardRecordOpensWithItsMatchAndItsWinner() {
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CLIPBOARD_SERVICE);
-        clipboard.setPrimaryClip(ClipData.newPlainText("kifu",
-                "棋戦：練習対局\n先手：甲\n後手：乙\n1 ７六歩(77):先手\n2 ３四歩(33):後手\n3 ２二角成(88):先手\n"));
+        clipboard.setPrimaryClip(ClipData.newRawUri("link", Uri.parse("http://example.com/")));
         ShogiBoardActivity board = openFork(1);
+        menu(board, R.id.action_menu, MENU_MANAGE_RECORD, 3, 1);
+        assertEquals("先手が銀を上がる形", text(board, R.id.matchNameText));
+
+        clipboard.setPrimaryClip(ClipData.newPlainText("kifu", "棋戦：練習対局\n先手：甲\n後手：乙\n"
+                + "   1 ７六歩(77)   ( 0:01/00:00:01)\n   2 ３四歩(33)   ( 0:01/00:00:01)\n   3 ２二角成(88)\n"));
         menu(board, R.id.action_menu, MENU_MANAGE_RECORD, 3, 1);
 
         assertEquals("練習対局", text(board, R.id.matchNameText));
@@ -287,6 +292,7 @@ public class BoardJobsTest {
         assertEquals("△乙", text(board, R.id.secondPlayerText));
         click(board, R.id.forwardButton, 3);
         assertEquals("▲馬", at(board, "22"));
+        assertEquals("▲角", at(board, "cp01"));
         click(board, R.id.forwardButton, 1);
         assertEquals("まで先手の勝ち", title(board));
     }

@@ -27,8 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Jobs 11 and 14 to 17 against the kifu database stand-in: 1.kif (竜王戦, 2024-03-10, 15 moves,
- * opening ７六歩 ８四歩), 2.kif (王位戦, 2024-06-02, 矢倉, 鈴木一郎 対 佐藤花子, opening ７六歩 ８四歩)
- * and 3.kif (新人王戦, 2023-11-20, opening ７六歩 ３四歩).
+ * opening ７六歩 ８四歩, move 5 ２二角不成), 2.kif (王位戦, 2024-06-02, 矢倉, 鈴木一郎 対 佐藤花子,
+ * opening ７六歩 ８四歩) and 3.kif (新人王戦, 2023-11-20, opening ７六歩 ３四歩).
  */
 @RunWith(RobolectricTestRunner.class)
 public class KifuDbJobsTest {
@@ -73,7 +73,9 @@ public class KifuDbJobsTest {
         assertEquals("▲山田太郎", text(board, R.id.firstPlayerText));
         assertEquals(TextView.VISIBLE, board.findViewById(R.id.secondPlayerText).getVisibility());
 
-        click(board, R.id.forwardButton, 6);
+        click(board, R.id.forwardButton, 5);
+        assertEquals("▲角", at(board, "22"));
+        click(board, R.id.forwardButton, 1);
         assertEquals("△銀", at(board, "22"));
         assertEquals("△角", at(board, "cp11"));
         click(board, R.id.forwardButton, 1);

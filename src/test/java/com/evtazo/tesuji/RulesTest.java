@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.evtazo.tesuji.activity.ShogiBoardActivity;
+import com.evtazo.tesuji.model.match.Match;
 import com.evtazo.tesuji.model.move.Move;
 import com.evtazo.tesuji.model.move.Record;
 import com.evtazo.tesuji.model.piece.Fu;
@@ -25,6 +26,7 @@ import com.evtazo.tesuji.model.piece.Piece;
 import com.evtazo.tesuji.model.piece.Ryu;
 import com.evtazo.tesuji.model.piece.To;
 import com.evtazo.tesuji.model.piece.Uma;
+import com.evtazo.tesuji.util.MatchComparator;
 import com.evtazo.tesuji.util.MotionControl;
 import com.evtazo.tesuji.view.CapturedPieceButton;
 import com.evtazo.tesuji.view.SquareButton;
@@ -35,14 +37,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
  * The rules that the jobs rest on: MotionControl's moves, blocking and two pawns, Move's notation,
- * Record's text and CSV, and the record text parser of the board.
+ * Record's text and CSV, the record text parser of the board, and the order of search results.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
@@ -196,5 +200,18 @@ public class RulesTest {
         Move dropped = moves.get(5);
         assertTrue(dropped.getDidDrop());
         assertEquals("0055", dropped.getPreviousX() + dropped.getPreviousY() + dropped.getCurrentX() + dropped.getCurrentY());
+    }
+
+    @Test
+    public void matchesSortNewestFirstWhenManyShareADate() {
+        List<Match> matches = new ArrayList<Match>();
+        for (int i = 0; i < 32; i++) {
+            Match match = new Match();
+            match.setDate(i % 2 == 0 ? "2024-03-10" : "2024-06-02");
+            matches.add(match);
+        }
+        Collections.sort(matches, new MatchComparator());
+        assertEquals("2024-06-02", matches.get(15).getDate());
+        assertEquals("2024-03-10", matches.get(16).getDate());
     }
 }

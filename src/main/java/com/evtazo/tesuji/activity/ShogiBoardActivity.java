@@ -281,6 +281,8 @@ public class ShogiBoardActivity extends Activity implements LoaderManager.Loader
             this.getActionBar().setIcon(R.drawable.s_to);
 
             this.currentMatch = ((RecordLoader) loader).getMatch();
+            // Only getMoveListFromRecord reads the index, so a record from a URL has none.
+            this.counterCapturedRemovedIndex = null;
             matchNameTextView.setText(currentMatch.getMatchTitle());
             firstPlayerTextView.setText("▲" + currentMatch.getFirstPlayer());
             secondPlayerTextView.setText("△" + currentMatch.getSecondPlayer());
@@ -321,6 +323,13 @@ public class ShogiBoardActivity extends Activity implements LoaderManager.Loader
         loadForkRecord();
 
         this.addAdView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The SoundPool made in onCreate holds native audio resources until it is released.
+        mSoundPool.release();
+        super.onDestroy();
     }
 
     /**
@@ -611,6 +620,8 @@ public class ShogiBoardActivity extends Activity implements LoaderManager.Loader
         forwardButton.setClickable(true);
         currentRecordTitle = title;
         matchNameTextView.setText(title);
+        // A saved record carries no index, and one from an earlier record must not apply.
+        counterCapturedRemovedIndex = null;
 
         this.createMoveList(recordText);
     }
@@ -1289,8 +1300,9 @@ public class ShogiBoardActivity extends Activity implements LoaderManager.Loader
                     ClipboardManager clipboard = (ClipboardManager)getSystemService(CLIPBOARD_SERVICE);
                     ClipData clipData = clipboard.getPrimaryClip();
 
-                    // An empty clipboard does nothing. Only the first clip item is read.
-                    if(clipData != null) {
+                    // An empty clipboard, or one whose first item holds no text, does nothing.
+                    // Only the first clip item is read.
+                    if(clipData != null && clipData.getItemAt(0).getText() != null) {
                         String recordText = clipData.getItemAt(0).getText().toString();
                         List<Move> moveList = getMoveListFromRecord(recordText);
                         // Holds the Match that getMoveListFromRecord just parsed. onLoadFinished
@@ -1955,8 +1967,10 @@ public class ShogiBoardActivity extends Activity implements LoaderManager.Loader
     public List<Move> getMoveListFromRecord(String record){
 
         List<Move> moveList = new ArrayList<Move>();
-        // Replaces currentMatch as a side effect, even when the text has no header lines.
+        // Replaces currentMatch as a side effect, even when the text has no header lines. The index
+        // from an earlier record is dropped, so only this text's marker counts.
         currentMatch = new Match();
+        counterCapturedRemovedIndex = null;
         int moveNumber = 0;
         // Declared outside the loop so a "同" move reuses the destination read from the line before
         // it.
@@ -2057,7 +2071,9 @@ public class ShogiBoardActivity extends Activity implements LoaderManager.Loader
                 currentX = String.valueOf(move.getXInt(horizontalRC));
                 currentY = String.valueOf(move.getYInt(verticalRC));
 
-                // Each move line is expected to carry one of these markers.
+                // A marker names the side. Without one, as in common KIF files, odd moves are side 0
+                // and even moves side 1.
+                side = moveNumber % 2 == 0 ? "1" : "0";
                 if(line.contains(":先手")) {
                     side = "0";
                 } else if(line.contains(":後手")) {

@@ -2,6 +2,7 @@ package com.evtazo.tesuji.util;
 
 import com.evtazo.tesuji.model.match.Match;
 
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Comparator;
 import java.util.Date;
@@ -11,6 +12,8 @@ import java.util.Date;
  * 返り値は以下の通り。
  *  1: 要素の順番を逆転する。
  * -1: 要素の順番を維持する。
+ *  0: 同じ日付。
+ * 日付のない試合と読めない日付の試合は、日付のある試合の後に並ぶ。
  */
 public class MatchComparator implements Comparator<Match> {
     @Override
@@ -20,28 +23,31 @@ public class MatchComparator implements Comparator<Match> {
 
         SimpleDateFormat formatYYYYMMDD = new SimpleDateFormat("yyyy-MM-dd");
 
-        // A null date on either side returns -1, the keep-order value, without parsing; an
-        // unparsable date gets the same result below.
-        if (date1 == null || date2 == null) return -1;
+        // A null date sorts after every other date, without parsing; an unparsable date sorts
+        // after every parsed one below.
+        if (date1 == null || date2 == null) return Boolean.compare(date1 == null, date2 == null);
 
         Date formattedDate1 = null;
         Date formattedDate2 = null;
 
         try {
-            formattedDate1 = formatYYYYMMDD.parse(date1);
-            formattedDate2 = formatYYYYMMDD.parse(date2);
+            formattedDate1 = formatYYYYMMDD.parse(date1, new ParsePosition(0));
+            formattedDate2 = formatYYYYMMDD.parse(date2, new ParsePosition(0));
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        if (formattedDate1 == null || formattedDate2 == null) return -1;
+        if (formattedDate1 == null || formattedDate2 == null) {
+            return Boolean.compare(formattedDate1 == null, formattedDate2 == null);
+        }
 
-        // Later dates compare as smaller, so a list sorts newest first; equal dates return 1, not
-        // 0.
+        // Later dates compare as smaller, so a list sorts newest first; equal dates return 0.
         if (formattedDate2.before(formattedDate1)) {
             return -1;
-        } else {
+        } else if (formattedDate1.before(formattedDate2)) {
             return 1;
+        } else {
+            return 0;
         }
     }
 }

@@ -169,6 +169,13 @@ public class RecordLoader extends AsyncTaskLoader<List<Move>> {
                         }
                     }
 
+                    // A trailing 不成 also ends with 成: it is taken off first and marks no promotion.
+                    lineTmp = "(.*)不成$";
+                    aTmp = getMatchedString(movedPiece, lineTmp);
+                    if (aTmp != null) {
+                        movedPiece = aTmp;
+                    }
+
                     // Only a trailing 成 marks promotion, so a piece name that merely begins with 成
                     // is kept intact.
                     lineTmp = "(.*成$)";
@@ -228,6 +235,8 @@ public class RecordLoader extends AsyncTaskLoader<List<Move>> {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            // A record cut off by a failed read is not shown as if it were whole.
+            moveList.clear();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -243,9 +243,9 @@ public class SearchRecordActivity extends Activity {
 	private View.OnClickListener searchButtonClicked = new View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
-			// The alert shows only when every condition is null. An empty player name still counts
-			// as set here.
-			if(matchName == null && playerName == null
+			// The alert shows only when every condition is unset. An empty player name counts as
+			// unset, as in buildRequestUrl.
+			if(matchName == null && (playerName == null || playerName.length() == 0)
 					&& strategyName == null && termText == null) {
 				showAlert();
 				return;
