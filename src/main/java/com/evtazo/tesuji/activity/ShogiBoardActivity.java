@@ -715,9 +715,9 @@ public class ShogiBoardActivity extends Activity implements LoaderManager.Loader
 
         if(move.getCapturedPiece() != null){
             List<CapturedPieceButton> myCapturedButtonList = null;
-            if(move.getSide() == 0){
+            if(move.getSide() == Constant.THIS_SIDE){
                 myCapturedButtonList = this.thisSideCapturedButtonList;
-            }else if(move.getSide() == 1){
+            }else if(move.getSide() == Constant.COUNTER_SIDE){
                 myCapturedButtonList = this.counterSideCapturedButtonList;
             }else{
                 // ntd
@@ -800,19 +800,19 @@ public class ShogiBoardActivity extends Activity implements LoaderManager.Loader
                 // In every branch below the restored piece keeps the side stored in the captured
                 // clone, whatever the mover's side.
                 Piece capturedPiece = move.getCapturedPiece().clone();
-                if(move.getCapturedPiece().getSide() == 0){
-                    if(move.getMovedPiece().getSide() == 0){
-                        capturedPiece.setSide(0);
+                if(move.getCapturedPiece().getSide() == Constant.THIS_SIDE){
+                    if(move.getMovedPiece().getSide() == Constant.THIS_SIDE){
+                        capturedPiece.setSide(Constant.THIS_SIDE);
 
-                    }else if(move.getMovedPiece().getSide() == 1){
-                        capturedPiece.setSide(0);
+                    }else if(move.getMovedPiece().getSide() == Constant.COUNTER_SIDE){
+                        capturedPiece.setSide(Constant.THIS_SIDE);
                     }
-                }else if(move.getCapturedPiece().getSide() == 1){
-                    if(move.getMovedPiece().getSide() == 0){
-                        capturedPiece.setSide(1);
+                }else if(move.getCapturedPiece().getSide() == Constant.COUNTER_SIDE){
+                    if(move.getMovedPiece().getSide() == Constant.THIS_SIDE){
+                        capturedPiece.setSide(Constant.COUNTER_SIDE);
 
-                    }else if(move.getMovedPiece().getSide() == 1){
-                        capturedPiece.setSide(1);
+                    }else if(move.getMovedPiece().getSide() == Constant.COUNTER_SIDE){
+                        capturedPiece.setSide(Constant.COUNTER_SIDE);
                     }
                 }
                 move.getCurrentSquare().setPiece(capturedPiece);
@@ -867,9 +867,9 @@ public class ShogiBoardActivity extends Activity implements LoaderManager.Loader
         }
         piece.setSide(movedPiece.getSide());
         List<CapturedPieceButton> myCapturedButtonList = null;
-        if(movedPiece.getSide() == 0){
+        if(movedPiece.getSide() == Constant.THIS_SIDE){
             myCapturedButtonList = this.thisSideCapturedButtonList;
-        }else if(movedPiece.getSide() == 1){
+        }else if(movedPiece.getSide() == Constant.COUNTER_SIDE){
             myCapturedButtonList = this.counterSideCapturedButtonList;
         }
         // If the kind is already held, only the count goes up, for example 1 becomes 2 with the
@@ -917,8 +917,8 @@ public class ShogiBoardActivity extends Activity implements LoaderManager.Loader
         }
 
         piece.setSide(movedPiece.getSide());
-        if(movedPiece.getSide() == 0){
-        }else if(movedPiece.getSide() == 1){
+        if(movedPiece.getSide() == Constant.THIS_SIDE){
+        }else if(movedPiece.getSide() == Constant.COUNTER_SIDE){
         }
         // Same kind: the count goes up by one. Empty slot: the piece is placed with count 1.
         if(capturedButton.getPiece() != null && capturedButton.getPiece().getPieceId().equals(piece.getPieceId())){
@@ -990,9 +990,9 @@ public class ShogiBoardActivity extends Activity implements LoaderManager.Loader
             // Drop: the piece comes from the mover's hand slot whose piece id equals the recorded
             // one. If several match, the last one wins.
             List<CapturedPieceButton> myCapturedButtonList = null;
-            if(move.getSide() == 0){
+            if(move.getSide() == Constant.THIS_SIDE){
                 myCapturedButtonList = this.thisSideCapturedButtonList;
-            }else if(move.getSide() == 1){
+            }else if(move.getSide() == Constant.COUNTER_SIDE){
                 myCapturedButtonList = this.counterSideCapturedButtonList;
             }
             CapturedPieceButton cpButton = null;
@@ -1033,9 +1033,9 @@ public class ShogiBoardActivity extends Activity implements LoaderManager.Loader
                     move.setCapturedPiece(targetSquare.getPiece().clone());
 
                     List<CapturedPieceButton> myCapturedButtonList = null;
-                    if(move.getSide() == 0){
+                    if(move.getSide() == Constant.THIS_SIDE){
                         myCapturedButtonList = this.thisSideCapturedButtonList;
-                    }else if(move.getSide() == 1){
+                    }else if(move.getSide() == Constant.COUNTER_SIDE){
                         myCapturedButtonList = this.counterSideCapturedButtonList;
                     }
                     CapturedPieceButton cpButton2 = null;
@@ -1113,10 +1113,10 @@ public class ShogiBoardActivity extends Activity implements LoaderManager.Loader
      * next.
      */
     private void switchSide(){
-        if(currentSide == 0){
-            currentSide = 1;
+        if(currentSide == Constant.THIS_SIDE){
+            currentSide = Constant.COUNTER_SIDE;
         }else {
-            currentSide = 0;
+            currentSide = Constant.THIS_SIDE;
         }
     }
 
@@ -1233,7 +1233,7 @@ public class ShogiBoardActivity extends Activity implements LoaderManager.Loader
                         // 新着棋譜を見る
                         Intent intent2 = new Intent(ShogiBoardActivity.this, MatchListActivity.class);
                         intent2.putExtra("matchKindId", Constant.MATCH_KIND_ID_LATEST);
-                        intent2.putExtra("matchListUrl", "http://wiki.optus.nu/shogi/index.php?lan=jp&page=registerdfile");
+                        intent2.putExtra("matchListUrl", Constant.KIFU_DB_LATEST_RECORDS_URL);
                         intent2.putExtra("matchListPosition", matchListPosition);
                         intent2.putExtra("matchListY", matchListY);
                         startActivityForResult(intent2, MATCH_LIST_ACTIVITY_ID);
@@ -1505,7 +1505,7 @@ public class ShogiBoardActivity extends Activity implements LoaderManager.Loader
         currentMoveIndex = -1;
         moveList = new ArrayList<Move>();
         currentMatch = null;
-        currentSide = 0;
+        currentSide = Constant.THIS_SIDE;
         rewindButton.setClickable(false);
         forwardButton.setClickable(false);
         commentButton.setVisibility(View.GONE);
@@ -1530,48 +1530,48 @@ public class ShogiBoardActivity extends Activity implements LoaderManager.Loader
         this.getActionBar().setIcon(R.drawable.s_fu);
 
         // Side 1 starts on rows 1 to 3.
-        button11.setPiece(new Kyo(1));
-        button21.setPiece(new Keima(1));
-        button31.setPiece(new Gin(1));
-        button41.setPiece(new Kin(1));
-        button51.setPiece(new Gyoku(1));
-        button61.setPiece(new Kin(1));
-        button71.setPiece(new Gin(1));
-        button81.setPiece(new Keima(1));
-        button91.setPiece(new Kyo(1));
-        button22.setPiece(new Kaku(1));
-        button82.setPiece(new Hisha(1));
-        button13.setPiece(new Fu(1));
-        button23.setPiece(new Fu(1));
-        button33.setPiece(new Fu(1));
-        button43.setPiece(new Fu(1));
-        button53.setPiece(new Fu(1));
-        button63.setPiece(new Fu(1));
-        button73.setPiece(new Fu(1));
-        button83.setPiece(new Fu(1));
-        button93.setPiece(new Fu(1));
+        button11.setPiece(new Kyo(Constant.COUNTER_SIDE));
+        button21.setPiece(new Keima(Constant.COUNTER_SIDE));
+        button31.setPiece(new Gin(Constant.COUNTER_SIDE));
+        button41.setPiece(new Kin(Constant.COUNTER_SIDE));
+        button51.setPiece(new Gyoku(Constant.COUNTER_SIDE));
+        button61.setPiece(new Kin(Constant.COUNTER_SIDE));
+        button71.setPiece(new Gin(Constant.COUNTER_SIDE));
+        button81.setPiece(new Keima(Constant.COUNTER_SIDE));
+        button91.setPiece(new Kyo(Constant.COUNTER_SIDE));
+        button22.setPiece(new Kaku(Constant.COUNTER_SIDE));
+        button82.setPiece(new Hisha(Constant.COUNTER_SIDE));
+        button13.setPiece(new Fu(Constant.COUNTER_SIDE));
+        button23.setPiece(new Fu(Constant.COUNTER_SIDE));
+        button33.setPiece(new Fu(Constant.COUNTER_SIDE));
+        button43.setPiece(new Fu(Constant.COUNTER_SIDE));
+        button53.setPiece(new Fu(Constant.COUNTER_SIDE));
+        button63.setPiece(new Fu(Constant.COUNTER_SIDE));
+        button73.setPiece(new Fu(Constant.COUNTER_SIDE));
+        button83.setPiece(new Fu(Constant.COUNTER_SIDE));
+        button93.setPiece(new Fu(Constant.COUNTER_SIDE));
 
         // Side 0 starts on rows 7 to 9.
-        button19.setPiece(new Kyo(0));
-        button29.setPiece(new Keima(0));
-        button39.setPiece(new Gin(0));
-        button49.setPiece(new Kin(0));
-        button59.setPiece(new Gyoku(0));
-        button69.setPiece(new Kin(0));
-        button79.setPiece(new Gin(0));
-        button89.setPiece(new Keima(0));
-        button99.setPiece(new Kyo(0));
-        button28.setPiece(new Hisha(0));
-        button88.setPiece(new Kaku(0));
-        button17.setPiece(new Fu(0));
-        button27.setPiece(new Fu(0));
-        button37.setPiece(new Fu(0));
-        button47.setPiece(new Fu(0));
-        button57.setPiece(new Fu(0));
-        button67.setPiece(new Fu(0));
-        button77.setPiece(new Fu(0));
-        button87.setPiece(new Fu(0));
-        button97.setPiece(new Fu(0));
+        button19.setPiece(new Kyo(Constant.THIS_SIDE));
+        button29.setPiece(new Keima(Constant.THIS_SIDE));
+        button39.setPiece(new Gin(Constant.THIS_SIDE));
+        button49.setPiece(new Kin(Constant.THIS_SIDE));
+        button59.setPiece(new Gyoku(Constant.THIS_SIDE));
+        button69.setPiece(new Kin(Constant.THIS_SIDE));
+        button79.setPiece(new Gin(Constant.THIS_SIDE));
+        button89.setPiece(new Keima(Constant.THIS_SIDE));
+        button99.setPiece(new Kyo(Constant.THIS_SIDE));
+        button28.setPiece(new Hisha(Constant.THIS_SIDE));
+        button88.setPiece(new Kaku(Constant.THIS_SIDE));
+        button17.setPiece(new Fu(Constant.THIS_SIDE));
+        button27.setPiece(new Fu(Constant.THIS_SIDE));
+        button37.setPiece(new Fu(Constant.THIS_SIDE));
+        button47.setPiece(new Fu(Constant.THIS_SIDE));
+        button57.setPiece(new Fu(Constant.THIS_SIDE));
+        button67.setPiece(new Fu(Constant.THIS_SIDE));
+        button77.setPiece(new Fu(Constant.THIS_SIDE));
+        button87.setPiece(new Fu(Constant.THIS_SIDE));
+        button97.setPiece(new Fu(Constant.THIS_SIDE));
 
         // Every other square is emptied. Rows 2 and 8 skip the squares just given a rook or
         // bishop.
@@ -1763,7 +1763,7 @@ public class ShogiBoardActivity extends Activity implements LoaderManager.Loader
                     // 成りの処理をおこなう
                     if (!selectedSquare.getPiece().isPromoted() && selectedSquare.getPiece().canPromote()) {
                         // 先手の場合
-                        if (selectedSquare.getPiece().getSide() == 0) {
+                        if (selectedSquare.getPiece().getSide() == Constant.THIS_SIDE) {
                             // Side 0 promotes when moving into or out of rows 1 to 3. Side 1 uses
                             // rows 7 to 9. The dialog finishes the move itself.
                             if (targetSquare.getPosY() < 4 || selectedSquare.getPosY() < 4) {
@@ -1771,7 +1771,7 @@ public class ShogiBoardActivity extends Activity implements LoaderManager.Loader
                                 return;
                             }
 
-                        } else if (selectedSquare.getPiece().getSide() == 1) {
+                        } else if (selectedSquare.getPiece().getSide() == Constant.COUNTER_SIDE) {
                             if (targetSquare.getPosY() > 6 || selectedSquare.getPosY() > 6) {
                                 showPromotionAlert();
                                 return;
@@ -1808,7 +1808,7 @@ public class ShogiBoardActivity extends Activity implements LoaderManager.Loader
                     // 二歩のチェック
                     if(!isMotionFree) {
                         // Skipped when isMotionFree is true.
-                        if (selectedSquare.getPiece().getPieceId().equals("7") && MotionControl.isNifu(selectedSquare.getPiece().getSide(), targetSquare.getPosX(), squareMap)) {
+                        if (selectedSquare.getPiece().getPieceId().equals(Constant.PIECE_ID_FU) && MotionControl.isNifu(selectedSquare.getPiece().getSide(), targetSquare.getPosX(), squareMap)) {
                             return;
                         }
                     }

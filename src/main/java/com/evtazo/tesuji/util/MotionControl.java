@@ -1,5 +1,6 @@
 package com.evtazo.tesuji.util;
 
+import com.evtazo.tesuji.model.constant.Constant;
 import com.evtazo.tesuji.model.piece.Piece;
 import com.evtazo.tesuji.view.SquareButton;
 
@@ -26,9 +27,9 @@ public class MotionControl {
         Integer afterX = afterSquareButton.getPosX();
         Integer afterY = afterSquareButton.getPosY();
 
-        if(pieceId.equals("7")) {
+        if(pieceId.equals(Constant.PIECE_ID_FU)) {
             // 歩
-            if(side == 0) {
+            if(side == Constant.THIS_SIDE) {
                 // 先手
                 if(beforeX == afterX && beforeY-afterY == 1) {
                     canMove = true;
@@ -39,9 +40,9 @@ public class MotionControl {
                     canMove = true;
                 }
             }
-        } else if(pieceId.equals("4")){
+        } else if(pieceId.equals(Constant.PIECE_ID_KYO)){
             // 香車
-            if(side == 0) {
+            if(side == Constant.THIS_SIDE) {
                 // 先手
                 if(beforeX == afterX && beforeY-afterY > 0) {
                     canMove = true;
@@ -52,9 +53,9 @@ public class MotionControl {
                     canMove = true;
                 }
             }
-        } else if(pieceId.equals("3")){
+        } else if(pieceId.equals(Constant.PIECE_ID_KEI)){
             // 桂
-            if(side == 0) {
+            if(side == Constant.THIS_SIDE) {
                 // 先手
                 if(Math.abs(beforeX-afterX) == 1 && beforeY-afterY == 2) {
                     canMove = true;
@@ -65,9 +66,9 @@ public class MotionControl {
                     canMove = true;
                 }
             }
-        } else if(pieceId.equals("2")){
+        } else if(pieceId.equals(Constant.PIECE_ID_GIN)){
             // 銀
-            if(side == 0) {
+            if(side == Constant.THIS_SIDE) {
                 // 先手
                 if( (Math.abs(beforeX-afterX) < 2 && beforeY-afterY == 1)
                         || Math.abs(beforeX-afterX) == 1 && afterY-beforeY == 1 ) {
@@ -82,14 +83,14 @@ public class MotionControl {
                 }
             }
         } else if(
-            (pieceId.equals("1")
-                || pieceId.equals("13")
-                || pieceId.equals("10")
-                || pieceId.equals("9")
-                || pieceId.equals("8"))
+            (pieceId.equals(Constant.PIECE_ID_KIN)
+                || pieceId.equals(Constant.PIECE_ID_TO)
+                || pieceId.equals(Constant.PIECE_ID_NARIKYO)
+                || pieceId.equals(Constant.PIECE_ID_NARIKEI)
+                || pieceId.equals(Constant.PIECE_ID_NARIGIN))
         ){
             // 金、成り銀、成り桂、成り香車
-            if(side == 0) {
+            if(side == Constant.THIS_SIDE) {
                 // 先手
                 if( (Math.abs(beforeX-afterX) < 2 && beforeY-afterY == 1)
                     || (Math.abs(beforeX-afterX) == 1 && afterY == beforeY)
@@ -108,7 +109,7 @@ public class MotionControl {
                     canMove = true;
                 }
             }
-        } else if(pieceId.equals("0")){
+        } else if(pieceId.equals(Constant.PIECE_ID_GYOKU)){
             // 王
             if( (Math.abs(beforeX-afterX) < 2 && Math.abs(beforeY-afterY) == 1)
                 || (Math.abs(beforeX-afterX) == 1 && afterY == beforeY)
@@ -117,13 +118,13 @@ public class MotionControl {
                 // regardless of side.
                 canMove = true;
             }
-       } else if(pieceId.equals("6")){
+       } else if(pieceId.equals(Constant.PIECE_ID_HISHA)){
             // 飛
             if( (afterX == beforeX)
                 || afterY == beforeY) {
                 canMove = true;
             }
-        } else if(pieceId.equals("12")){
+        } else if(pieceId.equals(Constant.PIECE_ID_RYU)){
             // 竜
             if( (afterX == beforeX)
                 || (afterY == beforeY)
@@ -133,12 +134,12 @@ public class MotionControl {
                 // already covered by the lines.
                 canMove = true;
             }
-        } else if(pieceId.equals("5")){
+        } else if(pieceId.equals(Constant.PIECE_ID_KAKU)){
             // 角
             if( (Math.abs(beforeX-afterX) == Math.abs(beforeY-afterY)) ) {
                 canMove = true;
             }
-        } else if(pieceId.equals("11")){
+        } else if(pieceId.equals(Constant.PIECE_ID_UMA)){
             // 馬
             if( (Math.abs(beforeX-afterX) == Math.abs(beforeY-afterY))
                 || (Math.abs(beforeX-afterX) == 1 && (afterY == beforeY))
@@ -154,10 +155,10 @@ public class MotionControl {
 
     /**
      * True when any piece of either side stands strictly between the two squares; both end squares
-     * are excluded. Only pieces 6, 12 and 4 (straight lines) and 5 and 11 (diagonals) are checked;
-     * every other piece returns false. Keys are X digits followed by Y digits, e.g. (3,5) gives
-     * "35", so they stay unambiguous only while both coordinates are single digits. Missing keys
-     * are skipped.
+     * are excluded. Only the rook, dragon and lance (straight lines) and the bishop and horse
+     * (diagonals) are checked; every other piece returns false. Keys are X digits followed by Y
+     * digits, e.g. (3,5) gives "35", so they stay unambiguous only while both coordinates are
+     * single digits. Missing keys are skipped.
      */
     public static Boolean doesPieceExists(SquareButton currentSquareButton, SquareButton afterSquareButton, Map<String, SquareButton> squareButtonMap, Piece piece) {
         Boolean pieceExists = false;
@@ -170,7 +171,7 @@ public class MotionControl {
         Integer afterY = afterSquareButton.getPosY();
 
         // 飛
-        if( (pieceId.equals("6") || pieceId.equals("12") || pieceId.equals("4") ) ) {
+        if( (pieceId.equals(Constant.PIECE_ID_HISHA) || pieceId.equals(Constant.PIECE_ID_RYU) || pieceId.equals(Constant.PIECE_ID_KYO) ) ) {
             if( (afterX == beforeX) ) {
 
                 Integer minY = null;
@@ -214,7 +215,7 @@ public class MotionControl {
         }
 
         // 角
-        if( (pieceId.equals("5") || pieceId.equals("11") ) ) {
+        if( (pieceId.equals(Constant.PIECE_ID_KAKU) || pieceId.equals(Constant.PIECE_ID_UMA) ) ) {
 
             if((afterX-beforeX) > 0 && (afterY-beforeY) > 0) {
 
@@ -283,13 +284,13 @@ public class MotionControl {
     public static Boolean isNifu(Integer currentTurn, Integer afterX, Map<String, SquareButton> squareButtonMap) {
         Boolean isNifu = false;
 
-        // Scans rows 1–9 of column afterX for a 7 piece on currentTurn's side. Call this before
+        // Scans rows 1–9 of column afterX for a pawn on currentTurn's side. Call this before
         // placing the new piece, or it will find itself.
         for(int i=1; i <= 9; i++) {
            SquareButton foundSquareButton = squareButtonMap.get(String.valueOf(afterX)+String.valueOf(i));
            if(foundSquareButton == null) continue;
            if(foundSquareButton.getPiece() != null) {
-               if( (foundSquareButton.getPiece().getSide() == currentTurn.intValue()) && foundSquareButton.getPiece().getPieceId().equals("7") ) {
+               if( (foundSquareButton.getPiece().getSide() == currentTurn.intValue()) && foundSquareButton.getPiece().getPieceId().equals(Constant.PIECE_ID_FU) ) {
                   isNifu = true;
                }
             }

@@ -15,8 +15,8 @@ public class Constant {
     public final static Integer SHOGI_BOARD_ACTIVITY_ID = 10;
     
     /**
-     * Piece IDs are numeric strings. They must match Move.getMovedPieceIdByName and the switches
-     * in Move, which parse them with Integer.valueOf.
+     * Piece IDs are numeric strings. They must match the switches in Move, which parse them with
+     * Integer.valueOf.
      */
     public static final String PIECE_ID_GYOKU = "0";
     public static final String PIECE_ID_KIN = "1";

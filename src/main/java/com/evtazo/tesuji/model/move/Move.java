@@ -1,5 +1,6 @@
 package com.evtazo.tesuji.model.move;
 
+import com.evtazo.tesuji.model.constant.Constant;
 import com.evtazo.tesuji.model.piece.Piece;
 import com.evtazo.tesuji.view.CapturedPieceButton;
 import com.evtazo.tesuji.view.SquareButton;
@@ -228,7 +229,7 @@ public class Move {
     private String getOrderMark() {
         String orderMark = "";
         // side is unboxed here, so a null side throws.
-        if(side == 0) {
+        if(side == Constant.THIS_SIDE) {
             orderMark = "▲";
         } else {
             orderMark = "△";
@@ -293,50 +294,50 @@ public class Move {
     
     /**
      * Inverse of getMovedPieceNameFromId. It accepts both 玉/王 and 龍/竜. An unknown name returns
-     * null, and a null movedPieceName throws. Keep the IDs equal to Constant.PIECE_ID_*.
+     * null, and a null movedPieceName throws.
      */
     public String getMovedPieceIdByName() {
         if (movedPieceName.equals("玉") || movedPieceName.equals("王")) {
-            return "0";
+            return Constant.PIECE_ID_GYOKU;
         }
         if (movedPieceName.equals("金")) {
-            return "1";
+            return Constant.PIECE_ID_KIN;
         }
         if (movedPieceName.equals("銀")) {
-            return "2";
+            return Constant.PIECE_ID_GIN;
         }
         if (movedPieceName.equals("桂")) {
-            return "3";
+            return Constant.PIECE_ID_KEI;
         }
         if (movedPieceName.equals("香")) {
-            return "4";
+            return Constant.PIECE_ID_KYO;
         }
         if (movedPieceName.equals("角")) {
-            return "5";
+            return Constant.PIECE_ID_KAKU;
         }
         if (movedPieceName.equals("飛")) {
-            return "6";
+            return Constant.PIECE_ID_HISHA;
         }
         if (movedPieceName.equals("歩")) {
-            return "7";
+            return Constant.PIECE_ID_FU;
         }
         if (movedPieceName.equals("成銀")) {
-            return "8";
+            return Constant.PIECE_ID_NARIGIN;
         }
         if (movedPieceName.equals("成桂")) {
-            return "9";
+            return Constant.PIECE_ID_NARIKEI;
         }
         if (movedPieceName.equals("成香")) {
-            return "10";
+            return Constant.PIECE_ID_NARIKYO;
         }
         if (movedPieceName.equals("馬")) {
-            return "11";
+            return Constant.PIECE_ID_UMA;
         }
         if (movedPieceName.equals("龍") || movedPieceName.equals("竜")) {
-            return "12";
+            return Constant.PIECE_ID_RYU;
         }
         if (movedPieceName.equals("と")) {
-            return "13";
+            return Constant.PIECE_ID_TO;
         }
         return null;
     }
@@ -359,7 +360,7 @@ public class Move {
         }
 
         // A promotable piece that moved into or out of the promotion zone without promoting
-        if(side == 0) {
+        if(side == Constant.THIS_SIDE) {
             // For side 0 the zone is ranks 1–3. Moving from rank 4 to 3, or from 3 to 4, without
             // promoting gives "不成". For side 1 the zone is ranks 7–9. Other side values never get
             // "不成".
@@ -367,7 +368,7 @@ public class Move {
                 && movedPiece.canPromote() && !didPromote) {
                 return "不成";
             }
-        } else if (side == 1) {
+        } else if (side == Constant.COUNTER_SIDE) {
             if ((currentSquare.getPosY() > 6 || previousSquare.getPosY() > 6) 
                 && movedPiece.canPromote() && !didPromote) {
                 return "不成";
