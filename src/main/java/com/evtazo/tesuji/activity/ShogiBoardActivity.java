@@ -560,9 +560,6 @@ public class ShogiBoardActivity extends Activity implements LoaderManager.Loader
             editor.putString(key, recordText);
             editor.apply();
 
-            for (Map.Entry<String, ?> entry : pref.getAll().entrySet()) {
-            }
-
         } else if (requestCode == RECORD_LIST_ACTIVITY_ID) {
             // 「棋譜を読込」→棋譜リストから戻ってきたときの処理
             this.readRecord(data.getStringExtra("recordTitle"), data.getStringExtra("recordText"));
@@ -578,8 +575,8 @@ public class ShogiBoardActivity extends Activity implements LoaderManager.Loader
                 requestCode == PREVIOUS_SEARCH_ACTIVITY_ID ||
                 requestCode == GET_RECORD_ACTIVITY_ID) {
             // updating recordUrl
-            this.recordUrl = (String) data.getStringExtra("recordUrl");
-            this.recordCharset = (String) data.getStringExtra("recordCharset");
+            this.recordUrl = data.getStringExtra("recordUrl");
+            this.recordCharset = data.getStringExtra("recordCharset");
             matchListPosition = data.getIntExtra("matchListPosition",0);
             matchListY = data.getIntExtra("matchListY",0);
 
@@ -917,9 +914,6 @@ public class ShogiBoardActivity extends Activity implements LoaderManager.Loader
         }
 
         piece.setSide(movedPiece.getSide());
-        if(movedPiece.getSide() == Constant.THIS_SIDE){
-        }else if(movedPiece.getSide() == Constant.COUNTER_SIDE){
-        }
         // Same kind: the count goes up by one. Empty slot: the piece is placed with count 1.
         if(capturedButton.getPiece() != null && capturedButton.getPiece().getPieceId().equals(piece.getPieceId())){
             capturedButton.getNumText().setText(String.valueOf(capturedButton.getPieceCount() + 1));
@@ -1445,10 +1439,8 @@ public class ShogiBoardActivity extends Activity implements LoaderManager.Loader
         url.append("http://wiki.optus.nu/shogi/index.php?cmd=kif&cmds=query7&mode=2");
         // kensaku is the move count. With currentMoveIndex 2 it is 3, and te1 to te3 follow.
         url.append("&kensaku=" + String.valueOf(currentMoveIndex + 1));
-        List<Move> tmpMoveList = new ArrayList<Move>(moveList);
-        tmpMoveList = tmpMoveList.subList(0, currentMoveIndex + 1);
         int index = 0;
-        for(Move move: tmpMoveList){
+        for(Move move: moveList.subList(0, currentMoveIndex + 1)){
             index++;
 
             String moveText = move.getMoveTextForShogiDB(false);

@@ -75,26 +75,22 @@ public class RecordLoader extends AsyncTaskLoader<List<Move>> {
 
                 // 題目
                 if (ln.contains("棋戦：")) {
-                    String tmp = getMatchedString(ln, "棋戦：(.*)");
-                    match.setMatchTitle(tmp);
+                    match.setMatchTitle(getMatchedString(ln, "棋戦：(.*)"));
                 }
 
                 // 対局日
                 if (ln.contains("開始日時：")) {
-                    String tmp = getMatchedString(ln, "開始日時：(.*)");
-                    match.setDate(tmp);
+                    match.setDate(getMatchedString(ln, "開始日時：(.*)"));
                 }
 
                 // 先手
                 if (ln.contains("先手：")) {
-                    String tmp = getMatchedString(ln, "先手：(.*)");
-                    match.setFirstPlayer(tmp);
+                    match.setFirstPlayer(getMatchedString(ln, "先手：(.*)"));
                 }
 
                 // 後手
                 if (ln.contains("後手：")) {
-                    String tmp = getMatchedString(ln, "後手：(.*)");
-                    match.setSecondPlayer(tmp);
+                    match.setSecondPlayer(getMatchedString(ln, "後手：(.*)"));
                 }
 
                 // A move line is a number, whitespace, and then a source square "(dd)" with digits
@@ -111,42 +107,25 @@ public class RecordLoader extends AsyncTaskLoader<List<Move>> {
                     String didDrop = "0";
                     String didPromote = "0";
 
-                    String lineTmp;
-                    String aTmp;
-
                     // 同: the destination is the same square as the previous move
                     if (ln.contains("同")) {
                         // For 同 moves currentX and currentY stay as set by an earlier move, so a 同
                         // line before any normal move leaves them empty.
-                        lineTmp = "[0-9]+.*\\(([1-9])[1-9]\\)";
-                        aTmp = getMatchedString(ln, lineTmp);
-                        previousX = aTmp;
-
-                        lineTmp = "[0-9]+.*\\([1-9]([1-9])\\)";
-                        aTmp = getMatchedString(ln, lineTmp);
-                        previousY = aTmp;
-
-                        lineTmp = "[0-9]+\\s+同\\s*(.*)\\([1-9]([1-9])\\)";
-                        aTmp = getMatchedString(ln, lineTmp);
-                        movedPiece = aTmp;
+                        previousX = getMatchedString(ln, "[0-9]+.*\\(([1-9])[1-9]\\)");
+                        previousY = getMatchedString(ln, "[0-9]+.*\\([1-9]([1-9])\\)");
+                        movedPiece = getMatchedString(ln, "[0-9]+\\s+同\\s*(.*)\\([1-9]([1-9])\\)");
 
                     } else {
 
                         // Destination square
-                        lineTmp = "[0-9]+\\s+(.)";
                         // The destination is the two characters right after the number. For "12
                         // 34歩(33)" it is 3 and 4, the piece is 歩 and the source is 3,3.
-                        aTmp = getMatchedString(ln, lineTmp);
-                        currentX = aTmp;
-                        lineTmp = "[0-9]+\\s+.(.)";
-                        aTmp = getMatchedString(ln, lineTmp);
-                        currentY = aTmp;
+                        currentX = getMatchedString(ln, "[0-9]+\\s+(.)");
+                        currentY = getMatchedString(ln, "[0-9]+\\s+.(.)");
 
                         if (ln.contains("打")) {
                             // 打
-                            lineTmp = "[0-9]+\\s+..(.*)打";
-                            aTmp = getMatchedString(ln, lineTmp);
-                            movedPiece = aTmp;
+                            movedPiece = getMatchedString(ln, "[0-9]+\\s+..(.*)打");
 
                             // Drops have no source square, so the source is "0","0".
                             previousX = "0";
@@ -155,35 +134,22 @@ public class RecordLoader extends AsyncTaskLoader<List<Move>> {
 
                         } else {
                             // x,y
-                            lineTmp = "[0-9]+\\s+.*\\(([1-9])[1-9]\\)";
-                            aTmp = getMatchedString(ln, lineTmp);
-                            previousX = aTmp;
-
-                            lineTmp = "[0-9]+\\s+.*\\([1-9]([1-9])\\)";
-                            aTmp = getMatchedString(ln, lineTmp);
-                            previousY = aTmp;
-
-                            lineTmp = "[0-9]+\\s+..(.*)\\([1-9][1-9]\\)";
-                            aTmp = getMatchedString(ln, lineTmp);
-                            movedPiece = aTmp;
+                            previousX = getMatchedString(ln, "[0-9]+\\s+.*\\(([1-9])[1-9]\\)");
+                            previousY = getMatchedString(ln, "[0-9]+\\s+.*\\([1-9]([1-9])\\)");
+                            movedPiece = getMatchedString(ln, "[0-9]+\\s+..(.*)\\([1-9][1-9]\\)");
                         }
                     }
 
                     // A trailing 不成 also ends with 成: it is taken off first and marks no promotion.
-                    lineTmp = "(.*)不成$";
-                    aTmp = getMatchedString(movedPiece, lineTmp);
-                    if (aTmp != null) {
-                        movedPiece = aTmp;
+                    String unpromotedPiece = getMatchedString(movedPiece, "(.*)不成$");
+                    if (unpromotedPiece != null) {
+                        movedPiece = unpromotedPiece;
                     }
 
                     // Only a trailing 成 marks promotion, so a piece name that merely begins with 成
                     // is kept intact.
-                    lineTmp = "(.*成$)";
-                    aTmp = getMatchedString(movedPiece, lineTmp);
-                    if (aTmp != null) {
-                        lineTmp = "(.*)成";
-                        aTmp = getMatchedString(movedPiece, lineTmp);
-                        movedPiece = aTmp;
+                    if (getMatchedString(movedPiece, "(.*成$)") != null) {
+                        movedPiece = getMatchedString(movedPiece, "(.*)成");
                         didPromote = "1";
                     }
 

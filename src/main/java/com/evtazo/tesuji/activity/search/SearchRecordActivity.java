@@ -224,7 +224,7 @@ public class SearchRecordActivity extends Activity {
 				this.conditionList.set(termConditionActivityIndex, termConditionText + "：" + termText);
 			}
 		
-		} else if(requestCode == 4) {
+		} else if(requestCode == searchResultActivityIndex) {
 			Intent intent = new Intent();
 			intent.putExtra("matchTitle", data.getStringExtra("matchTitle"));
 			intent.putExtra("recordUrl", data.getStringExtra("recordUrl"));

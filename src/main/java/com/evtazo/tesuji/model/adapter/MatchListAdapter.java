@@ -72,8 +72,7 @@ public class MatchListAdapter extends ArrayAdapter<Match> {
         
         // The superclass binds the item text into the same reused view. setText does not reset the
         // color chosen above.
-        View view = super.getView(position, convertView, parent);
-        return view;
+        return super.getView(position, convertView, parent);
     }
     
     private Boolean isCheckedRecord(Match match) {
