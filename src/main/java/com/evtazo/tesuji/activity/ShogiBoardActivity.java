@@ -1302,9 +1302,9 @@ public class ShogiBoardActivity extends Activity implements LoaderManager.Loader
                         // Holds the Match that getMoveListFromRecord just parsed. onLoadFinished
                         // clears currentMatch through initializeBoard, so it is put back
                         // afterwards.
-                        Match tmpMatch = currentMatch;
+                        Match parsedMatch = currentMatch;
                         ShogiBoardActivity.this.onLoadFinished(null, moveList);
-                        currentMatch = tmpMatch;
+                        currentMatch = parsedMatch;
                         if(currentMatch != null){
                             ShogiBoardActivity.this.getActionBar().setTitle("初期画面");
                             matchNameTextView.setText(currentMatch.getMatchTitle());

@@ -151,24 +151,24 @@ public class MatchListLoader extends AsyncTaskLoader<List<Match>> {
 
                             Pattern p4 = Pattern.compile("(.*?)</Td><Td>(.*?)</Td><Td>(.*?)</Td><Td>(.*?)</Td><Td>(.*?)</Td><Td>");
                             Matcher m4 = p4.matcher(matchLine);
-                            String p1Title = "";
+                            String firstPlayerName = "";
 
                             if (m4.find()) {
-                                p1Title = m4.group(3);
+                                firstPlayerName = m4.group(3);
                             }
 
                             Pattern p5 = Pattern.compile("(.*?)</Td><Td>(.*?)</Td><Td>(.*?)</Td><Td>(.*?)</Td><Td>(.*?)</Td><Td>");
                             Matcher m5 = p5.matcher(matchLine);
-                            String p2Title = "";
+                            String secondPlayerName = "";
 
                             if (m5.find()) {
-                                p2Title = m5.group(4);
+                                secondPlayerName = m5.group(4);
                             }
 
                             // The player title is set only when both names are non-empty;
                             // otherwise it stays unset.
-                            if (p1Title.length() > 0 && p2Title.length() > 0) {
-                                match.setPlayerTitle(p1Title + " 対 " + p2Title);
+                            if (firstPlayerName.length() > 0 && secondPlayerName.length() > 0) {
+                                match.setPlayerTitle(firstPlayerName + " 対 " + secondPlayerName);
                             }
 
                             list.add(match);

@@ -64,13 +64,13 @@ public class Record {
                 movedPieceNameStr = String.valueOf(move.getMovedPiece().getPieceName());
             }
             
-            String DidDropStr = "0";
+            String didDropStr = "0";
             if (move.getDidDrop()) {
-                DidDropStr = "1";
+                didDropStr = "1";
             }
-            String DidPromoteStr = "0";
+            String didPromoteStr = "0";
             if (move.getDidPromote()) {
-                DidPromoteStr = "1";
+                didPromoteStr = "1";
             }
             // Field order: prevX, prevY, curX, curY, side, pieceId, pieceName, drop, promote.
             // Flags are written as 1/0. Example: "7,7,7,6,0,7,歩,0,0". didDrop and didPromote must
@@ -78,7 +78,7 @@ public class Record {
             recordString += previousXStr + "," + previousYStr
                 + "," + currentXStr + "," + currentYStr + "," + sideStr 
                 + "," + movedPieceIdStr + "," + movedPieceNameStr
-                + "," + DidDropStr + "," + DidPromoteStr + "\n";
+                + "," + didDropStr + "," + didPromoteStr + "\n";
         }
     }
 
