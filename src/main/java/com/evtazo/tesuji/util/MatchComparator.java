@@ -27,15 +27,9 @@ public class MatchComparator implements Comparator<Match> {
         // after every parsed one below.
         if (date1 == null || date2 == null) return Boolean.compare(date1 == null, date2 == null);
 
-        Date formattedDate1 = null;
-        Date formattedDate2 = null;
-
-        try {
-            formattedDate1 = formatYYYYMMDD.parse(date1, new ParsePosition(0));
-            formattedDate2 = formatYYYYMMDD.parse(date2, new ParsePosition(0));
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        // parse with a ParsePosition returns null for an unparsable date instead of throwing.
+        Date formattedDate1 = formatYYYYMMDD.parse(date1, new ParsePosition(0));
+        Date formattedDate2 = formatYYYYMMDD.parse(date2, new ParsePosition(0));
 
         if (formattedDate1 == null || formattedDate2 == null) {
             return Boolean.compare(formattedDate1 == null, formattedDate2 == null);
